@@ -1,0 +1,95 @@
+package com.galdetix.business.dynamic.cache;
+
+import com.galdetix.business.dynamic.entity.DynamicTemplateConfig;
+import com.galdetix.business.dynamic.entity.DynamicTemplateEntity;
+import com.galdetix.business.dynamic.imp.IDynamicCache;
+
+/*动态模板缓存管理类*/
+public class DynamicCacheManager implements IDynamicCache {
+    /**
+     * Static, so every DynamicCacheManager shares one disk-backed delegate; only the first
+     * constructor call creates it and later instances reuse it.
+     */
+    private static IDynamicCache mDynamicCache;
+    public DynamicCacheManager() {
+        if(mDynamicCache == null) {
+            mDynamicCache = new DynamicDiskCache();
+        }
+    }
+
+    /**
+     * Volatile so that a thread passing the unlocked null check in getInstance sees a fully
+     * constructed instance.
+     */
+    private static volatile DynamicCacheManager mInstance = null;
+
+    public static DynamicCacheManager getInstance(){
+        if (mInstance ==null){
+            synchronized (DynamicCacheManager.class){
+                if (mInstance==null){
+                    mInstance = new DynamicCacheManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * Each delegating method below falls back to false, null or a no-op when this check fails.
+     */
+    private boolean checkValidCache(){
+        return mDynamicCache!=null;
+    }
+
+    @Override
+    public boolean cacheConfig(String tClass, DynamicTemplateConfig t) {
+        if(checkValidCache()){
+            return mDynamicCache.cacheConfig(tClass,t);
+        }
+        return false;
+    }
+
+    @Override
+    public DynamicTemplateConfig getConfig(String tClass, String module) {
+        return checkValidCache() ? mDynamicCache.getConfig(tClass,module):null;
+    }
+
+    @Override
+    public boolean cacheTemplateData(String tClass, DynamicTemplateEntity t) {
+        if (checkValidCache()){
+            return mDynamicCache.cacheTemplateData(tClass,t);
+        }
+        return false;
+    }
+
+    @Override
+    public DynamicTemplateEntity getTemplateEntity(String tClass, String module) {
+        return checkValidCache() ? mDynamicCache.getTemplateEntity(tClass,module):null;
+    }
+
+    @Override
+    public DynamicTemplateEntity obtainTemplateEntity(String tClass, String module) {
+        return checkValidCache() ? mDynamicCache.obtainTemplateEntity(tClass,module):null;
+    }
+
+    @Override
+    public void closeDiskCache() {
+        if (checkValidCache()){
+            mDynamicCache.closeDiskCache();
+        }
+    }
+
+    @Override
+    public void closeDiskCache(String module) {
+        if (checkValidCache()){
+            mDynamicCache.closeDiskCache(module);
+        }
+    }
+
+    @Override
+    public void deleteCache(String tClass) {
+        if (checkValidCache()){
+            mDynamicCache.deleteCache(tClass);
+        }
+    }
+}

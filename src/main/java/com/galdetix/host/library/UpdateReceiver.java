@@ -1,0 +1,4 @@
+package com.galdetix.host.library;
+
+public class UpdateReceiver {
+}

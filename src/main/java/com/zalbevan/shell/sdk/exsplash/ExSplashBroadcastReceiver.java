@@ -1,0 +1,50 @@
+package com.zalbevan.shell.sdk.exsplash;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.zalbevan.common.util.LogUtil;
+import com.zalbevan.shell.BizPluginBridgeProxy;
+
+/**
+ * 接收HMS侧开屏广播并同步开屏状态
+ */
+public class ExSplashBroadcastReceiver extends BroadcastReceiver {
+    private static final String TAG = "ExSplashBroadcastReceiver";
+    /**
+     * Null until a displayed broadcast is received here. This receiver only ever sets it to true.
+     */
+    public static Boolean sExSplashDisplayed;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        // Any failure is printed and swallowed so onReceive never throws.
+        try {
+            String action = intent.getAction();
+            LogUtil.d(TAG, "action:" + action);
+            if (TextUtils.equals(action, "com.huawei.hms.ads.EXSPLASH_DISPLAYED")) {
+                ExSplashBroadcastReceiver.sExSplashDisplayed = true;
+                BizPluginBridgeProxy.getInstance().syncExSplashState(sExSplashDisplayed, "");
+            } else if (TextUtils.equals(action, "com.huawei.hms.ads.EXSPLASH_AD_DISMISS")) {
+                // Syncs only when the flag is already known and false. A null or true flag skips
+                // the sync.
+                if (null != sExSplashDisplayed && !sExSplashDisplayed) {
+                    sExSplashDisplayed = false;
+                    BizPluginBridgeProxy.getInstance().syncExSplashState(sExSplashDisplayed, "");
+                }
+                if (null != context) {
+                    // Removes the sticky dismiss broadcast so that receivers registered later do
+                    // not get it again.
+                    context.removeStickyBroadcast(intent);
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}
