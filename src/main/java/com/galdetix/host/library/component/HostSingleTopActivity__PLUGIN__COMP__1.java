@@ -1,0 +1,7 @@
+package com.galdetix.host.library.component;
+
+/**
+ * 插件SingleTop模式Activity的占位Activity
+ */
+public class HostSingleTopActivity__PLUGIN__COMP__1 extends HostBaseActivity {
+}
