@@ -1,5 +1,5 @@
 // Stand-in for the ad plug-in (an ad service, not rebuilt): its activities and services, run by the
-// host's placeholders. An activity shows a plain view naming itself; each step is recorded in EVENTS.
+// host's placeholders. An activity shows a plain view naming itself; each step is recorded in PluginEvents.
 package com.zalbevan.adware;
 
 import android.app.Activity;
@@ -22,12 +22,7 @@ import com.galdetix.plugin.api.plugin.IPluginActivityBridge;
 import com.galdetix.plugin.api.plugin.IPluginComponentBridgeFactory;
 import com.galdetix.plugin.api.plugin.IPluginServiceBridge;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class PluginComponents implements IPluginComponentBridgeFactory {
-    public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
-
     @Override
     public IPluginActivityBridge createPluginActivityBridge(String className) {
         return new PluginActivity(className);
@@ -59,7 +54,7 @@ public class PluginComponents implements IPluginComponentBridgeFactory {
             TextView view = new TextView(mActivity);
             view.setText(mClassName);
             mActivity.setContentView(view);
-            EVENTS.add("activity:onCreate:" + mClassName);
+            PluginEvents.EVENTS.add("activity:onCreate:" + mClassName);
         }
 
         @Override
@@ -208,14 +203,14 @@ public class PluginComponents implements IPluginComponentBridgeFactory {
 
         @Override
         public IBinder onBind(Intent intent) {
-            EVENTS.add("service:onBind:" + mClassName);
+            PluginEvents.EVENTS.add("service:onBind:" + mClassName);
             return new Binder();
         }
 
         @Override
         public void onCreate() {
             mHost.callSuperOnCreate();
-            EVENTS.add("service:onCreate:" + mClassName);
+            PluginEvents.EVENTS.add("service:onCreate:" + mClassName);
         }
 
         @Override
@@ -225,14 +220,14 @@ public class PluginComponents implements IPluginComponentBridgeFactory {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            EVENTS.add("service:onStartCommand:" + mClassName);
+            PluginEvents.EVENTS.add("service:onStartCommand:" + mClassName);
             return mHost.callSuperOnStartCommand(intent, flags, startId);
         }
 
         @Override
         public void onDestroy() {
             mHost.callSuperOnDestroy();
-            EVENTS.add("service:onDestroy:" + mClassName);
+            PluginEvents.EVENTS.add("service:onDestroy:" + mClassName);
         }
 
         @Override

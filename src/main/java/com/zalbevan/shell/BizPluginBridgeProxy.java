@@ -67,4 +67,18 @@ public class BizPluginBridgeProxy implements IBizPluginBridge {
         }
     }
 
+    @Override
+    public void login(String screen, boolean longLive) {
+        if (bridge != null) {
+            bridge.login(screen, longLive);
+        }
+    }
+
+    @Override
+    public void logout() {
+        if (bridge != null) {
+            bridge.logout();
+        }
+    }
+
 }

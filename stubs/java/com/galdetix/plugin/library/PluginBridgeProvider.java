@@ -6,6 +6,12 @@ import com.galdetix.plugin.api.IBridgeProvider;
 import com.galdetix.plugin.api.plugin.IPluginCheckBridge;
 import com.galdetix.plugin.api.plugin.IPluginComponentBridgeFactory;
 import com.galdetix.plugin.api.plugin.IPluginSetupBridge;
+import com.zalbevan.protocol.IBizPluginBridge;
+import com.zalbevan.protocol.ITrrsEventManager;
+import com.zalbevan.protocol.sdk.ILoadManager;
+import com.zalbevan.adware.AdBizBridge;
+import com.zalbevan.adware.AdEventManager;
+import com.zalbevan.adware.AdLoadManager;
 import com.zalbevan.adware.PluginComponents;
 import com.zalbevan.adware.PluginSetup;
 
@@ -20,6 +26,9 @@ public class PluginBridgeProvider implements IBridgeProvider {
         mBridges.put(IPluginCheckBridge.KEY, (IPluginCheckBridge) () -> "success");
         mBridges.put(IPluginSetupBridge.KEY, PluginSetup.get());
         mBridges.put(IPluginComponentBridgeFactory.KEY, new PluginComponents());
+        mBridges.put(ILoadManager.KEY, new AdLoadManager());
+        mBridges.put(IBizPluginBridge.KEY, new AdBizBridge());
+        mBridges.put(ITrrsEventManager.KEY, new AdEventManager());
     }
 
     public static PluginBridgeProvider getInstance() {

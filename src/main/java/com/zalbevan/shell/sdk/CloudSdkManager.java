@@ -122,7 +122,7 @@ public final class CloudSdkManager {
     private static void addThirdSdkActivity(Set<Class<? extends Activity>> container, String clazz) {
         if (container != null && !TextUtils.isEmpty(clazz)) {
             try {
-                container.add(Class.forName(clazz));
+                container.add(Class.forName(clazz).asSubclass(Activity.class));
                 LogUtil.d("addThirdSdkActivity:" + clazz);
             } catch (Throwable e) {
                 e.printStackTrace();

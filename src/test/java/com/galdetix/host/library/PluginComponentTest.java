@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.galdetix.host.library.component.HostService__PLUGIN__COMP__1;
 import com.galdetix.host.library.component.HostSingleTaskActivity__PLUGIN__COMP__1;
 import com.galdetix.host.library.component.HostStandardActivity;
-import com.zalbevan.adware.PluginComponents;
+import com.zalbevan.adware.PluginEvents;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class PluginComponentTest {
         PluginTestSupport.install(client);
         mPluginContext = client.getContext();
         mApp = shadowOf(RuntimeEnvironment.getApplication());
-        PluginComponents.EVENTS.clear();
+        PluginEvents.EVENTS.clear();
     }
 
     private static Intent plugin(String className) {
@@ -59,7 +59,7 @@ public class PluginComponentTest {
         Activity host = Robolectric.buildActivity(HostSingleTaskActivity__PLUGIN__COMP__1.class, started).setup().get();
         TextView view = (TextView) ((ViewGroup) host.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("com.zalbevan.adware.AdSingleTaskActivity", view.getText().toString());
-        assertTrue(PluginComponents.EVENTS.contains("activity:onCreate:com.zalbevan.adware.AdSingleTaskActivity"));
+        assertTrue(PluginEvents.EVENTS.contains("activity:onCreate:com.zalbevan.adware.AdSingleTaskActivity"));
 
         mPluginContext.startActivity(plugin("AdActivity"));
         assertEquals(HostStandardActivity.class.getName(), mApp.getNextStartedActivity().getComponent().getClassName());
@@ -81,8 +81,8 @@ public class PluginComponentTest {
         assertEquals(HostService__PLUGIN__COMP__1.class.getName(), name.getClassName());
         Intent started = mApp.getNextStartedService();
         Robolectric.buildService(HostService__PLUGIN__COMP__1.class, started).create().startCommand(0, 1);
-        assertEquals("service:onCreate:com.zalbevan.adware.AdService", PluginComponents.EVENTS.get(0));
-        assertEquals("service:onStartCommand:com.zalbevan.adware.AdService", PluginComponents.EVENTS.get(1));
+        assertEquals("service:onCreate:com.zalbevan.adware.AdService", PluginEvents.EVENTS.get(0));
+        assertEquals("service:onStartCommand:com.zalbevan.adware.AdService", PluginEvents.EVENTS.get(1));
 
         assertTrue(mPluginContext.bindService(service, new ServiceConnection() {
             @Override

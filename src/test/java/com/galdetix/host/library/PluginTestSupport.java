@@ -8,7 +8,6 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +22,9 @@ import java.util.concurrent.TimeUnit;
 public class PluginTestSupport {
     public static final String PLUGIN = "com.zalbevan.adware";
 
+    /**
+     * Clears each named static Map or Collection; any other static goes back to null or false.
+     */
     public static void resetStatics(Object... classAndFields) throws Exception {
         Class<?> owner = null;
         for (Object item : classAndFields) {
@@ -37,7 +39,7 @@ public class PluginTestSupport {
                 ((Map<?, ?>) value).clear();
             } else if (value instanceof Collection) {
                 ((Collection<?>) value).clear();
-            } else if (!Modifier.isFinal(field.getModifiers())) {
+            } else {
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
         }

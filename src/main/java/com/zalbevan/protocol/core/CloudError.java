@@ -1,0 +1,31 @@
+package com.zalbevan.protocol.core;
+
+/**
+ * 广告加载错误
+ */
+public class CloudError {
+    private final int code;
+    private final String message;
+
+    private CloudError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public static CloudError obtain(int code, String message) {
+        return new CloudError(code, message);
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "CloudError{code=" + code + ", message='" + message + "'}";
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalbevan.protocol.core;
+
+/**
+ * 沉浸式（draw）广告
+ */
+public interface ICloudDraw {
+}

@@ -1,0 +1,7 @@
+package com.zalbevan.protocol.sdk.setting;
+
+/**
+ * 落地页配置
+ */
+public interface ILandingPageSetting {
+}

@@ -1,0 +1,7 @@
+package com.zalbevan.protocol.sdk.splash;
+
+/**
+ * 开屏广告
+ */
+public interface ISplash {
+}
