@@ -31,4 +31,15 @@ public abstract class AdSenseRequestParam implements ICloudLoadParam {
     public String getExt() {
         return "";
     }
+
+    public abstract static class Builder<P extends AdSenseRequestParam> {
+        protected String adSenseId;
+
+        public Builder<P> setAdSenseId(String adSenseId) {
+            this.adSenseId = adSenseId;
+            return this;
+        }
+
+        public abstract P build();
+    }
 }

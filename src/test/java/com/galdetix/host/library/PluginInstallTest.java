@@ -7,6 +7,7 @@ import static com.galdetix.host.library.PluginTestSupport.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class PluginInstallTest {
 
         assertTrue(client.hasAvailablePatch());
         client.uninstall();
-        assertFalse(client.isPluginInstalled() && PluginInstaller.queryPluginInfo(PLUGIN) != null);
+        assertNull(PluginInstaller.queryPluginInfo(PLUGIN));
         assertEquals(0, SpHelper.getLastVersionCode(PLUGIN));
         File dir = PatchManager.getPatchProjectDir(PLUGIN);
         for (int i = 0; i < 100 && dir.exists(); i++) {

@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class NativePageRequestParam extends AdSenseRequestParam implements INativePageParam {
 
-    private NativePageRequestParam(Builder builder) {
-        super(builder.adSenseId);
+    private NativePageRequestParam(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<NativePageRequestParam> {
+        @Override
         public NativePageRequestParam build() {
-            return new NativePageRequestParam(this);
+            return new NativePageRequestParam(adSenseId);
         }
     }
 }

@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class NativeRequestParam extends AdSenseRequestParam implements INativeParam {
 
-    private NativeRequestParam(Builder builder) {
-        super(builder.adSenseId);
+    private NativeRequestParam(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<NativeRequestParam> {
+        @Override
         public NativeRequestParam build() {
-            return new NativeRequestParam(this);
+            return new NativeRequestParam(adSenseId);
         }
     }
 }

@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class InteractionRequestParam extends AdSenseRequestParam implements IInteractionParam {
 
-    private InteractionRequestParam(Builder builder) {
-        super(builder.adSenseId);
+    private InteractionRequestParam(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<InteractionRequestParam> {
+        @Override
         public InteractionRequestParam build() {
-            return new InteractionRequestParam(this);
+            return new InteractionRequestParam(adSenseId);
         }
     }
 }

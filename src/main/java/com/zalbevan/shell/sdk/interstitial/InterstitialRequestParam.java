@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class InterstitialRequestParam extends AdSenseRequestParam implements IInterstitialParam {
 
-    private InterstitialRequestParam(Builder builder) {
-        super(builder.adSenseId);
+    private InterstitialRequestParam(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<InterstitialRequestParam> {
+        @Override
         public InterstitialRequestParam build() {
-            return new InterstitialRequestParam(this);
+            return new InterstitialRequestParam(adSenseId);
         }
     }
 }

@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class PushRequestParam extends AdSenseRequestParam implements IPushParam {
 
-    private PushRequestParam(Builder builder) {
-        super(builder.adSenseId);
+    private PushRequestParam(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<PushRequestParam> {
+        @Override
         public PushRequestParam build() {
-            return new PushRequestParam(this);
+            return new PushRequestParam(adSenseId);
         }
     }
 }

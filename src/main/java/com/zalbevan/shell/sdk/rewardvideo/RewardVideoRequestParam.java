@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class RewardVideoRequestParam extends AdSenseRequestParam implements IRewardVideoRequestParam {
 
-    private RewardVideoRequestParam(Builder builder) {
-        super(builder.adSenseId);
+    private RewardVideoRequestParam(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<RewardVideoRequestParam> {
+        @Override
         public RewardVideoRequestParam build() {
-            return new RewardVideoRequestParam(this);
+            return new RewardVideoRequestParam(adSenseId);
         }
     }
 }

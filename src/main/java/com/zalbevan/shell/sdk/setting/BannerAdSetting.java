@@ -8,20 +8,14 @@ import com.zalbevan.shell.sdk.AdSenseRequestParam;
  */
 public class BannerAdSetting extends AdSenseRequestParam implements IBannerSetting {
 
-    private BannerAdSetting(Builder builder) {
-        super(builder.adSenseId);
+    private BannerAdSetting(String adSenseId) {
+        super(adSenseId);
     }
 
-    public static class Builder {
-        private String adSenseId;
-
-        public Builder setAdSenseId(String adSenseId) {
-            this.adSenseId = adSenseId;
-            return this;
-        }
-
+    public static class Builder extends AdSenseRequestParam.Builder<BannerAdSetting> {
+        @Override
         public BannerAdSetting build() {
-            return new BannerAdSetting(this);
+            return new BannerAdSetting(adSenseId);
         }
     }
 }
