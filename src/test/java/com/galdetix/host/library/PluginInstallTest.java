@@ -117,6 +117,10 @@ public class PluginInstallTest {
         assertFalse(oat.exists());
         assertTrue(pluginFile.exists());
 
+        SpHelper.putLastVersionCode(PLUGIN, 100700);
+        assertEquals(pluginFile.getAbsolutePath(), PatchManager.findLastVersionPatch(PLUGIN, true, null));
+        assertEquals("", PatchManager.findLastVersionPatch(PLUGIN, false, null));
+
         assertTrue(client.hasAvailablePatch());
         client.uninstall();
         assertNull(PluginInstaller.queryPluginInfo(PLUGIN));
