@@ -1,6 +1,7 @@
 package com.dorrovik.craft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.game.brnf.R;
+import com.galdetix.host.library.PluginManager;
 import com.galdetix.host.library.PluginTestSupport;
-import com.zalbevan.shell.ShellLoadManager;
+import com.galdetix.host.library.common.SpHelper;
+import com.galdetix.host.library.upgrade.PatchManager;
+import com.zalbevan.adware.PluginEvents;
 import com.zalbevan.shell.ShellTestSupport;
 import com.zalbevan.shell.sdk.CloudSdk;
 
@@ -26,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +80,9 @@ public class GameAppTest {
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout container = splash.findViewById(R.id.splash_ad_container);
         assertEquals("splash 102015", ((TextView) container.getChildAt(0)).getText().toString());
-        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -83,11 +91,14 @@ public class GameAppTest {
     }
 
     @Test
-    public void splashErrorOpensTheMainScreenAtOnce() {
+    public void aFailedPluginInstallOpensTheMainScreenAtOnce() throws Exception {
         reset();
+        // A recorded downloaded plug-in whose file is not an APK.
+        PluginManager.init(RuntimeEnvironment.getApplication());
+        SpHelper.putLastVersionCode("com.zalbevan.adware", 100600);
+        Files.write(PatchManager.getPatchPath("com.zalbevan.adware", "100600", "cloudAds").toPath(), "not an apk".getBytes());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShellLoadManager.getInstance().onFailed("install failed");
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The cloudAdSdk plugin installation failed, errorCode is: -2", ShellTestSupport.init());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -117,7 +128,10 @@ public class GameAppTest {
         NativeBannerAd.requestNativeAd(main);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        controller.pause().stop().destroy();
+        PluginEvents.EVENTS.clear();
+        controller.pause().resume().pause().stop().destroy();
+        assertTrue(PluginEvents.EVENTS.contains("native:resume:10205301"));
+        assertTrue(PluginEvents.EVENTS.contains("native:destroy:10205301"));
     }
 
     @Test

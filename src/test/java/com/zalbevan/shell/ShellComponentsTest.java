@@ -55,13 +55,19 @@ public class ShellComponentsTest {
     }
 
     @Test
-    public void exSplashDisplayedSyncsAndALaterDismissDoesNot() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CloudSdk.ACTION_EXSPLASH_DISPLAYED));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void exSplashDismissSyncsOnlyAfterADisplayedSplash() {
+        mApp.grantPermissions(CloudSdk.BROADCAST_PERMISSION);
+        broadcast(CloudSdk.ACTION_EXSPLASH_DISMISS);
+        assertTrue(PluginEvents.EVENTS.isEmpty());
+        broadcast(CloudSdk.ACTION_EXSPLASH_DISPLAYED);
         assertEquals(Arrays.asList("syncExSplashState:true"), PluginEvents.EVENTS);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CloudSdk.ACTION_EXSPLASH_DISMISS));
+        broadcast(CloudSdk.ACTION_EXSPLASH_DISMISS);
+        assertEquals(Arrays.asList("syncExSplashState:true", "syncExSplashState:false"), PluginEvents.EVENTS);
+    }
+
+    private static void broadcast(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("syncExSplashState:true"), PluginEvents.EVENTS);
     }
 
     @Test

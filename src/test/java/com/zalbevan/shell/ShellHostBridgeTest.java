@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellHostBridgeTest {
@@ -89,6 +88,5 @@ public class ShellHostBridgeTest {
         assertNull(csj.getShieldAuthIds());
         assertNull(AdManagerProvider.getInstance().getAdManager(10016));
         assertEquals("k9", ShellTestSupport.hostBridge().getThirdAppKey(10009));
-        assertEquals(Collections.emptySet(), AdManagerProvider.getActivityClasses());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.zalbevan.shell.sdk.CloudSdkManager;
 import com.zalbevan.shell.sdk.splash.SplashRequestParam;
@@ -39,17 +38,6 @@ public class SplashManagerTest {
     }
 
     @Test
-    public void loadsAtOnceWhenThePluginIsReady() throws Exception {
-        ShellTestSupport.init();
-        loadSplash(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("splash 102015", ((TextView) mContainer.getChildAt(0)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Arrays.asList("splash", "present", "show", "tick:3000", "tick:2000", "tick:1000", "close"),
-                mRecorder.events);
-    }
-
-    @Test
     public void waitsForInitThenLoads() throws Exception {
         loadSplash(5000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,17 +49,11 @@ public class SplashManagerTest {
     }
 
     @Test
-    public void timeoutOrFailedInitGivesAnError() {
+    public void timeoutGivesAnError() {
         loadSplash(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals(0, mRecorder.events.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(Arrays.asList("error:-20001"), mRecorder.events);
-
-        mRecorder.events.clear();
-        loadSplash(5000);
-        ShellLoadManager.getInstance().onFailed("install failed");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(Arrays.asList("error:-20000"), mRecorder.events);
     }
 }

@@ -14,7 +14,8 @@ import com.zalbevan.shell.BizPluginBridgeProxy;
 public class ExSplashBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = "ExSplashBroadcastReceiver";
     /**
-     * Null until a displayed broadcast is received here. This receiver only ever sets it to true.
+     * Null until a displayed broadcast is received here; true after it, false after a dismiss
+     * that follows it.
      */
     public static Boolean sExSplashDisplayed;
 
@@ -31,9 +32,9 @@ public class ExSplashBroadcastReceiver extends BroadcastReceiver {
                 ExSplashBroadcastReceiver.sExSplashDisplayed = true;
                 BizPluginBridgeProxy.getInstance().syncExSplashState(sExSplashDisplayed, "");
             } else if (TextUtils.equals(action, "com.huawei.hms.ads.EXSPLASH_AD_DISMISS")) {
-                // Syncs only when the flag is already known and false. A null or true flag skips
+                // Syncs the dismiss only after a displayed splash. A null or false flag skips
                 // the sync.
-                if (null != sExSplashDisplayed && !sExSplashDisplayed) {
+                if (null != sExSplashDisplayed && sExSplashDisplayed) {
                     sExSplashDisplayed = false;
                     BizPluginBridgeProxy.getInstance().syncExSplashState(sExSplashDisplayed, "");
                 }
