@@ -39,8 +39,8 @@ public class NativeBannerAd {
     private static ICloudNative iCloudNative;
 
     /**
-     * These view fields are static and looked up only once. Every later ad reuses the same banner
-     * and only refreshes its contents.
+     * These view fields are static and looked up once per activity. Every later ad in that activity
+     * reuses the same banner and only refreshes its contents.
      */
     private static ViewGroup nativeView;
     private static ViewGroup nativeAdContainer;
@@ -55,12 +55,22 @@ public class NativeBannerAd {
 
     private static MainActivity mContext;
 
+    /** Posts the retries, so that onDestroy can cancel those still pending. */
+    private static final Handler sRetryHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Loads one native ad into the given activity. An empty or null list, a null first entry and
      * an error each schedule a new request 10000 ms later on the main looper, so requests repeat
      * until an ad is shown.
      */
     public static void requestNativeAd(MainActivity context) {
+        if (mContext != context) {
+            // A new activity (after a rotation, say) gets its own banner and views.
+            nativeView = nativeAdContainer = null;
+            adLogo = viewIcon = mCloseImageView = null;
+            viewAdText = viewTitle = viewDesc = mCTAView = null;
+            mVideoView = null;
+        }
         mContext = context;
         CloudSdkManager.loadNative(new NativeRequestParam.Builder().setAdSenseId("10205301").build(), new NativeLoadListener() {
             @Override
@@ -80,7 +90,7 @@ public class NativeBannerAd {
                         iCloudNative = nativeAd;
                         showAd();
                     } else {
-                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        sRetryHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 requestNativeAd(mContext);
@@ -89,7 +99,7 @@ public class NativeBannerAd {
                     }
 
                 } else {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    sRetryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             requestNativeAd(mContext);
@@ -101,7 +111,7 @@ public class NativeBannerAd {
             @Override
             public void onError(CloudError cloudError) {
                 Log.d(TAG, "onError, " + cloudError.toString());
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                sRetryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestNativeAd(mContext);
@@ -127,7 +137,8 @@ public class NativeBannerAd {
                     wm.getDefaultDisplay().getMetrics(metrics);
                 }
                 // The layout is inflated straight into the decor view, on top of the activity
-                // content. This runs only while nativeView is null, so the banner is added once.
+                // content. This runs only while nativeView is null, so the banner is added once
+                // per activity.
                 LayoutInflater.from(mContext).inflate(getLayoutResourceId("native_banner_ad_layout", mContext), getDecorView(mContext));
                 nativeView = mContext.findViewById(getIdResourceId("native_banner_ad_root", mContext));
                 // Height is width / 6.4 with the fraction cut off. For example, a 1080 px wide
@@ -267,7 +278,7 @@ public class NativeBannerAd {
 
 
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            sRetryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     requestNativeAd(mContext);
@@ -298,8 +309,11 @@ public class NativeBannerAd {
     }
 
     public static void onDestroy() {
+        // Pending retries are dropped with the activity, and the destroyed ad is let go.
+        sRetryHandler.removeCallbacksAndMessages(null);
         if (iCloudNative != null) {
             iCloudNative.destroy();
+            iCloudNative = null;
         }
     }
 

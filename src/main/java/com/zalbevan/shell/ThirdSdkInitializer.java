@@ -170,7 +170,7 @@ public class ThirdSdkInitializer {
                                         int channelId = shieldJsonObject.optInt("adchannelid");
                                         JSONArray shieldAuth = shieldJsonObject.optJSONArray("shieldAuth");
                                         shieldAuthConfig.shieldAuthIds = new ArrayList<>();
-                                        for (int k = 0; k < shieldAuth.length(); k++) {
+                                        for (int k = 0; shieldAuth != null && k < shieldAuth.length(); k++) {
                                             shieldAuthConfig.shieldAuthIds.add(shieldAuth.getInt(k));
                                         }
                                         shieldAuthMap.put(channelId, shieldAuthConfig);

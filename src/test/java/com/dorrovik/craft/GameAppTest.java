@@ -128,6 +128,12 @@ public class GameAppTest {
         NativeBannerAd.requestNativeAd(main);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        // A rotation: the new activity shows its own banner.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(main, controller.get());
+        assertEquals("Ad 10205301", text(controller.get(), R.id.view_title));
         PluginEvents.EVENTS.clear();
         controller.pause().resume().pause().stop().destroy();
         assertTrue(PluginEvents.EVENTS.contains("native:resume:10205301"));

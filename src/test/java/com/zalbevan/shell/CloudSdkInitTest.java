@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.galdetix.host.library.PluginManager;
 import com.zalbevan.adware.AdEventManager;
 import com.zalbevan.shell.sdk.CloudInitConfig;
 import com.zalbevan.shell.sdk.CloudSdk;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -57,6 +61,17 @@ public class CloudSdkInitTest {
         cached.setAccessible(true);
         cached.set(null, "not json");
         assertEquals("The config is empty, please check if the config file exists", ShellTestSupport.init());
+        assertFalse(CloudSdk.isInitSuccess());
+    }
+
+    @Test
+    public void anInstallThatThrowsFailsTheInit() throws Exception {
+        // A client obtained before registration has no project, so the clearODex that the saved
+        // init_config asks for throws.
+        PluginManager.obtainPlugin("com.zalbevan.adware");
+        RuntimeEnvironment.getApplication().getSharedPreferences("cloud_ad_setting_file", Context.MODE_PRIVATE).edit()
+                .putString("init_config", "{\"sdkInfo\":{\"clearPluginODex\":true}}").commit();
+        assertTrue(ShellTestSupport.init().startsWith("The cloudAdSdk plugin installation failed, java.lang.NullPointerException"));
         assertFalse(CloudSdk.isInitSuccess());
     }
 

@@ -146,6 +146,7 @@ public class PluginClient {
         // hasAvailablePatch depends only on the internal patch.
         if (isPluginInstalled()){
             PluginInstaller.removePluginInfo(mPackageName);
+            mPluginInfo = null;
         }
         SpHelper.putLastVersionCode(mPackageName,0);
         SpHelper.putLastVersionName(mPackageName,"0");
@@ -217,7 +218,7 @@ public class PluginClient {
 
     /**
      * The query runs only while mPluginInfo is null. Once found, the info stays cached in this
-     * client and is not queried again.
+     * client and is not queried again until uninstall drops it.
      */
     private void checkAndQueryPlugin() {
         if (mPluginInfo == null) {

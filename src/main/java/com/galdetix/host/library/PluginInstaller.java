@@ -170,6 +170,12 @@ public class PluginInstaller {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                // Setup did not finish: the plug-in is not kept, and the caller hears of it.
+                sPluginMap.remove(pluginId);
+                if (callback != null) {
+                    callback.onFailed(-3);
+                }
+                return false;
             }
             return true;
         } else {

@@ -73,7 +73,7 @@ public class PluginManager {
 
     public static PluginClient obtainPlugin(String pkg) {
         if (cachedWrappers.get(pkg) == null) {
-            cachedWrappers.put(pkg, new PluginClient(pkg));
+            cachedWrappers.putIfAbsent(pkg, new PluginClient(pkg));
         }
         return cachedWrappers.get(pkg);
     }

@@ -191,8 +191,8 @@ public final class CloudSdk {
     }
 
     /**
-     * Anything thrown while setting up or starting the install is printed and swallowed, and the
-     * callback is then never called.
+     * Anything thrown while setting up or starting the install is printed and reported as a failed
+     * init.
      */
     private static void installPlugin(Application application, final String channel, final InitializeCallBack callBack) {
         try {
@@ -265,6 +265,9 @@ public final class CloudSdk {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            String log = "The cloudAdSdk plugin installation failed, " + e;
+            ShellLoadManager.getInstance().onFailed(log);
+            CloudSdk.onFailed(log, callBack);
         }
     }
 

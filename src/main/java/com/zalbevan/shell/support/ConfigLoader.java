@@ -63,9 +63,8 @@ public class ConfigLoader {
         if (!TextUtils.isEmpty(cachedConfigJson)) {
             return cachedConfigJson;
         }
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getAssets().open("cloud_ad_config.json"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(
+                new InputStreamReader(context.getAssets().open("cloud_ad_config.json")))) {
             StringBuilder configBuilder = new StringBuilder();
             String line;
             while ((line = bufReader.readLine()) != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import com.galdetix.host.library.component.HostService__PLUGIN__COMP__1;
 import com.galdetix.host.library.component.HostSingleTaskActivity__PLUGIN__COMP__1;
 import com.galdetix.host.library.component.HostStandardActivity;
+import com.galdetix.plugin.api.IBridgeProvider;
+import com.galdetix.plugin.api.plugin.IPluginActivityBridge;
 import com.zalbevan.adware.PluginEvents;
 
 import org.junit.Before;
@@ -27,7 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginComponentTest {
@@ -72,6 +81,42 @@ public class PluginComponentTest {
         }
         assertEquals("com.zalbevan.shell.activity.holder.CloudLockScreenHomeActivity",
                 ComponentAllocator.allocActivity(PLUGIN, lockScreen));
+    }
+
+    @Test
+    public void aPluginActivityThatThrowsInOnCreateIsFinishedAndLeftAlone() {
+        mPluginContext.startActivity(plugin("AdActivity"));
+        Intent started = mApp.getNextStartedActivity();
+        // The plug-in hands out an activity bridge that throws in onCreate, before it calls super.
+        final List<String> calls = new ArrayList<>();
+        final IPluginActivityBridge broken = (IPluginActivityBridge) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IPluginActivityBridge.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    if (method.getName().equals("onCreate")) {
+                        throw new IllegalStateException("broken plug-in activity");
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        PluginInstaller.queryPluginInfo(PLUGIN).pluginBridgeProvider = new IBridgeProvider() {
+            @Override
+            public <T> T getBridge(String key, Class<T> clazz) {
+                return clazz.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{clazz},
+                        (proxy, method, args) -> broken));
+            }
+        };
+
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityCreated")) {
+                        calls.add("super.onCreate");
+                    }
+                    return null;
+                }));
+
+        ActivityController<HostStandardActivity> controller = Robolectric.buildActivity(HostStandardActivity.class, started).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("setHostActivity", "onCreate", "super.onCreate"), calls);
     }
 
     @Test

@@ -122,8 +122,11 @@ public class PluginInstallTest {
         assertEquals("", PatchManager.findLastVersionPatch(PLUGIN, false, null));
 
         assertTrue(client.hasAvailablePatch());
+        assertTrue(client.isPluginInstalled());
         client.uninstall();
         assertNull(PluginInstaller.queryPluginInfo(PLUGIN));
+        assertFalse(client.isPluginInstalled());
+        assertNull(client.getContext());
         assertEquals(0, SpHelper.getLastVersionCode(PLUGIN));
         File dir = PatchManager.getPatchProjectDir(PLUGIN);
         for (int i = 0; i < 100 && dir.exists(); i++) {

@@ -52,9 +52,9 @@ public class DynamicDiskCache implements IDynamicCache {
 
     /**
      * Only successful opens are remembered. A null context or an IOException returns null and is
-     * retried on the next call.
+     * retried on the next call. Synchronized, so two first calls for one module open one cache.
      */
-    private static DynamicDiskLruCache applyDiskCache(String module) {
+    private static synchronized DynamicDiskLruCache applyDiskCache(String module) {
         if (mDiskCacheMaps.get(module)!=null){
             return mDiskCacheMaps.get(module);
         }else {
@@ -104,13 +104,12 @@ public class DynamicDiskCache implements IDynamicCache {
             // same way.
             String newKey = DynamicMd5Utils.md5(key);
             editor = mDiskLruCache.edit(newKey);
-            // A null editor writes nothing and ends in false.
+            // A null editor writes nothing and ends in false, and so does a failed commit.
             if (editor!=null){
                 editor.set(ENTRY_MD5, config.zipMd5);
                 // Stored as decimal text; getConfig parses it back with Long.parseLong.
                 editor.set(ENTRY_STRING, String.valueOf(config.versionCode));
-                editor.commit();
-                return true;
+                return editor.commit();
             }
 
         } catch (Throwable e) {
@@ -355,11 +354,13 @@ public class DynamicDiskCache implements IDynamicCache {
     public void deleteCache(String module) {
         try {
             // Opens and registers the module's cache first if it is not already held, so deleting
-            // works on unopened modules too.
+            // works on unopened modules too. The deleted cache is then forgotten, so the next use
+            // opens a new one.
             DynamicDiskLruCache diskCache = applyDiskCache(module);
             if (diskCache!=null) {
                 diskCache.close();
                 diskCache.delete();
+                mDiskCacheMaps.remove(module);
             }
         } catch (Throwable e) {
             e.printStackTrace();

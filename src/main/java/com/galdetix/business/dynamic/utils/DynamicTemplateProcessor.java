@@ -232,6 +232,14 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
             //删除临时目录
             DynamicFileUtils.deleteDir(new File(tempTemplatePath));
             DynamicLogUtils.d(TAG, "asset文件更新结束，删除临时文件：" + tempTemplatePath);
+            //关闭asset压缩包流
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -411,6 +419,10 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
                 FileInputStream fis = new FileInputStream(localZipFile);
                 boolean isUnzip = DynamicFileUtils.unZipStream(fis, templatePath);
                 DynamicLogUtils.d(TAG, "LocalZipFile 是否解压成功： " + isUnzip + " 开始比对本地已使用的缓存数据是否需要更新");
+                if (!isUnzip) {
+                    updateModuleFailed(module, "【" + module + "】" + "LocalZipFile unzip failed");
+                    return false;
+                }
                 //解压完成，对比所有template文件与本地文件是否一致，不一致的更新到缓存
                 for (int i = 0; i < templateArr.length(); i++) {
                     JSONObject configJSON = templateArr.getJSONObject(i);

@@ -28,6 +28,7 @@ public class HostBaseActivity extends FragmentActivity implements IHostActivityB
     private String mTag;
     private String mPluginActivityClassName;
     private IPluginActivityBridge mActivityBridge;
+    private boolean mSuperOnCreateCalled;
 
 
     @Override
@@ -71,6 +72,11 @@ public class HostBaseActivity extends FragmentActivity implements IHostActivityB
                 mActivityBridge.onCreate(savedInstanceState);
             } catch (Throwable e) {
                 e.printStackTrace();
+                // The broken bridge gets no more calls; super.onCreate runs if the bridge had not.
+                mActivityBridge = null;
+                if (!mSuperOnCreateCalled) {
+                    super.onCreate(null);
+                }
                 finish();
             }
         } else {
@@ -322,6 +328,7 @@ public class HostBaseActivity extends FragmentActivity implements IHostActivityB
 
     @Override
     public void callSuperOnCreate(Bundle savedInstanceState) {
+        mSuperOnCreateCalled = true;
         super.onCreate(savedInstanceState);
     }
 
