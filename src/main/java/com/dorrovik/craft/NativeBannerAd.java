@@ -228,7 +228,7 @@ public class NativeBannerAd {
 
             // 设置广告关闭监听事件
             if (mCloseImageView == null) {
-                mCloseImageView = (ImageView) mContext.findViewById(R.id.native_banner_close_icon_img);
+                mCloseImageView = mContext.findViewById(R.id.native_banner_close_icon_img);
                 // Attached once, together with the first lookup. INVISIBLE hides the banner but
                 // keeps its space, and the next showAd shows it again.
                 mCloseImageView.setOnClickListener(new View.OnClickListener() {

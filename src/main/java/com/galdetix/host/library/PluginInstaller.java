@@ -222,8 +222,7 @@ public class PluginInstaller {
     private static Resources createPluginResource(Context context, PackageInfo packageInfo) {
         try {
             PackageManager pm = context.getPackageManager();
-            Resources resources = pm == null || packageInfo == null || packageInfo.applicationInfo == null ? null : pm.getResourcesForApplication(packageInfo.applicationInfo);
-            return resources;
+            return pm == null || packageInfo == null || packageInfo.applicationInfo == null ? null : pm.getResourcesForApplication(packageInfo.applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -248,8 +247,7 @@ public class PluginInstaller {
         File oatFileDir = new File(pluginFileDir, "oat");
         deleteOATFileIfNeed(pluginKey, key, oatFileDir);
         SpHelper.putLastAotVersion(key);
-        DexClassLoader classLoader = new DexClassLoader(apkPath, optFileDir.getAbsolutePath(), null, context.getClassLoader());
-        return classLoader;
+        return new DexClassLoader(apkPath, optFileDir.getAbsolutePath(), null, context.getClassLoader());
     }
 
     private static void deleteOATFileIfNeed(String pluginKey, String key, File oatFileDir) {
@@ -314,8 +312,7 @@ public class PluginInstaller {
             application = new Application();
         }
         try {
-            Class contextWrapClazz = ContextWrapper.class;
-            Method attachMethod = contextWrapClazz.getDeclaredMethod("attachBaseContext", new Class[]{Context.class});
+            Method attachMethod = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
             attachMethod.setAccessible(true);
             attachMethod.invoke(application, pluginInfo.context);
         } catch (Throwable e) {
@@ -364,7 +361,7 @@ public class PluginInstaller {
                 supportAndroidX = bundle.getBoolean("support_androidx");
             }
             LogUtils.d("正在安装插件【" + packageInfo.packageName + "】，判断宿主与插件对AndroidX的支持是否一致：宿主【true】，插件【" + supportAndroidX + "】");
-            return (true == supportAndroidX);
+            return supportAndroidX;
         }
         return false;
     }

@@ -34,8 +34,8 @@ public class PluginManager {
     public static void setOnStatisticListener(OnStatisticListener onStatisticListener) {
     }
 
-    public static void addPlaceHolderActivity(Class<Activity> hostActivityClass, int activityCount) {
-        ComponentAllocator.addPlaceHolderActivity(hostActivityClass, activityCount);
+    public static void addPlaceHolderActivity(Class<Activity> hostActivityClass, int launchMode) {
+        ComponentAllocator.addPlaceHolderActivity(hostActivityClass, launchMode);
     }
 
     public static void addPlaceHolderService(Class<Service> hostServiceClass) {
@@ -67,8 +67,7 @@ public class PluginManager {
             throw new RuntimeException("register plugin failed");
         }
         LogUtils.d("注册插件成功：" + project.getFileName());
-        PluginClient client = obtainPlugin(project.getPackageName());
-        return client;
+        return obtainPlugin(project.getPackageName());
     }
 
     public static PluginClient obtainPlugin(String pkg) {

@@ -27,9 +27,8 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getMac(Context context) {
-		String mac = "";
 		//先从SharePreference读取
-		mac = SpHelper.get(SP_DEVICE_FIX_VALUES, "MAC", "");
+		String mac = SpHelper.get(SP_DEVICE_FIX_VALUES, "MAC", "");
 		if (!TextUtils.isEmpty(mac)) {
 			return mac;
 		}
@@ -98,8 +97,7 @@ public class DeviceUtil {
 	 * @return
 	 */
 	public static String getIMEI(Context context) {
-		String imei = "";
-		imei = SpHelper.get(SP_DEVICE_FIX_VALUES, "IMEI", "");
+		String imei = SpHelper.get(SP_DEVICE_FIX_VALUES, "IMEI", "");
 		if (!TextUtils.isEmpty(imei)) {
 			return imei;
 		}
@@ -186,7 +184,7 @@ public class DeviceUtil {
             } else if (network.getType() == ConnectivityManager.TYPE_MOBILE) {
                 // 连接的为移动网络，获取相应网络连接类型
                 networkTypeStr = network.getSubtypeName();
-                int networkType = (network.getSubtype());
+                int networkType = network.getSubtype();
                 switch (networkType) {
                     // 2g网络
                     case TelephonyManager.NETWORK_TYPE_EDGE:

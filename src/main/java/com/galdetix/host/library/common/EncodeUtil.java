@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class EncodeUtil {
 	public static final String AUTH_KEY = MD5.getMd5("AUTH_KEY_PLACEHOLDER");
 	
-	public static String dateEncode(Map<String,String> paramMap) {
-		return dateEncode(AUTH_KEY, paramMap);
+	public static String dataEncode(Map<String,String> paramMap) {
+		return dataEncode(AUTH_KEY, paramMap);
 	}
 	
-	public static String dateEncode(final String authKey, final Map<String, String> paramMap) {
+	public static String dataEncode(final String authKey, final Map<String, String> paramMap) {
 		if (TextUtils.isEmpty(authKey) || null == paramMap) {
 			return "";
 		}
@@ -25,42 +25,38 @@ public class EncodeUtil {
 			return "";
 		}
 		byte[] srcData = paramJson.getBytes();
-		byte[] destData = null;
 		int keyLen = authKey.length();
 		int dataLen = srcData.length;
-		destData = new byte[srcData.length];
+		byte[] destData = new byte[srcData.length];
 		for (int i = 0; i < dataLen; i++) {
 			int s = i % keyLen;
 			destData[i] = (byte) (srcData[i] ^ authKey.charAt(s));
 		}
 		try {
-			String base64String = new String(Base64.encode(destData, 
+			return new String(Base64.encode(destData, 
 					Base64.DEFAULT), "utf-8");
-			return base64String;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return "";
 	}
 	
-	public static String dateDecode(String srcData) {
-		return dateDecode(srcData, AUTH_KEY);
+	public static String dataDecode(String srcData) {
+		return dataDecode(srcData, AUTH_KEY);
 	}
 	
-	public static String dateDecode(String srcData, final String authKey) {
+	public static String dataDecode(String srcData, final String authKey) {
 		if (TextUtils.isEmpty(srcData)||TextUtils.isEmpty(authKey)) {
 			return "";
 		}
 		byte[] realData = Base64.decode(srcData, Base64.DEFAULT);
-		byte[] destData = null;
 		int keyLen = authKey.length();
 		int dataLen = realData.length;
-		destData = new byte[realData.length];
+		byte[] destData = new byte[realData.length];
 		for (int i = 0; i < dataLen; i++) {
 			int s = i % keyLen;
 			destData[i] = (byte) (realData[i] ^ authKey.charAt(s));
 		}
-		String ret = new String(destData);
-		return ret;
+		return new String(destData);
 	}
 }

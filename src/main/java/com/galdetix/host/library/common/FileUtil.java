@@ -17,7 +17,6 @@ public class FileUtil {
             } else {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
-                    files = file.listFiles();
                     for (File subFile : files) {
                         deleteFile(subFile);
                     }

@@ -98,10 +98,10 @@ public class MD5 {
 
 			do {
 				if (index >= 0 && index <= 9) {
-					char ch = (char) (48 + index);
+					char ch = (char) ('0' + index);
 					sb.append(ch);
 				} else {
-					char ch = (char) (97 + (index - 10));
+					char ch = (char) ('a' + (index - 10));
 					sb.append(ch);
 				}
 

@@ -53,7 +53,7 @@ public class SpHelper {
     }
 
     /**
-     * 根据tag，存储上一次抓波的的versionName
+     * 根据tag，存储上一次更新的补丁的versionName
      * 只供补丁包内部迭代更新使用（Project的注册信息）
      *
      * @param tag
@@ -78,7 +78,7 @@ public class SpHelper {
     }
 
     /**
-     * 根据tag，存储上一次抓波的的versionCode
+     * 根据tag，存储上一次更新的补丁的versionCode
      * 只供补丁包内部迭代更新使用（Project的注册信息）
      *
      * @param tag
@@ -102,7 +102,7 @@ public class SpHelper {
     }
 
     /**
-     * 根据tag，存储上一次抓波的的supportX
+     * 根据tag，存储上一次更新的补丁的supportX
      * 只供补丁包内部迭代更新使用（Project的注册信息）
      *
      * @param tag
@@ -122,39 +122,39 @@ public class SpHelper {
     }
 
     /**
-     * @param aotName 版本号
-     * @return 上次已经AOT编译的某个版本
+     * @param apkKey 插件文件路径的hashCode
+     * @return 上次AOT编译该插件文件时的宿主版本号
      */
-    public static int getLastAotVersion(String aotName) {
-        return get(LAST_AOT_VERSION_SP_NAME, aotName, 0);
+    public static int getLastAotVersion(String apkKey) {
+        return get(LAST_AOT_VERSION_SP_NAME, apkKey, 0);
     }
 
     /**
      * 插件被AOT编译后，存储当前的宿主版本号到sharedPreferences中
      *
-     * @param aotName 版本号
+     * @param apkKey 插件文件路径的hashCode
      */
-    public static void putLastAotVersion(String aotName) {
-        put(LAST_AOT_VERSION_SP_NAME, aotName, PackageUtil.getAppVersionCode());
+    public static void putLastAotVersion(String apkKey) {
+        put(LAST_AOT_VERSION_SP_NAME, apkKey, PackageUtil.getAppVersionCode());
     }
 
     /**
      * 返回上一次检查更新的时间
      *
-     * @param versionName 版本号
+     * @param tag 插件包名
      * @return
      */
-    public static long getLastCheckUpdateTime(String versionName) {
-        return get(LAST_CHECK_UPDATE_SP_NAME, versionName, 0L);
+    public static long getLastCheckUpdateTime(String tag) {
+        return get(LAST_CHECK_UPDATE_SP_NAME, tag, 0L);
     }
 
     /**
      * 存储当前时间到sharedPreferences中
      *
-     * @param versionName
+     * @param tag 插件包名
      */
-    public static void putLastCheckUpdateTime(String versionName) {
-        put(LAST_CHECK_UPDATE_SP_NAME, versionName, System.currentTimeMillis());
+    public static void putLastCheckUpdateTime(String tag) {
+        put(LAST_CHECK_UPDATE_SP_NAME, tag, System.currentTimeMillis());
     }
 
     public static void put(String sp, String key, String value) {

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  */
 public class HarmonyHelper {
 
-    public static String osBandName() {
+    public static String osBrandName() {
         try {
             Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
             Object brand = buildEx.getMethod("getOsBrand").invoke(null);
@@ -18,7 +18,7 @@ public class HarmonyHelper {
     }
 
     public static String harmonyOsv() {
-        if (osBandName().isEmpty()) {
+        if (osBrandName().isEmpty()) {
             return "";
         }
         try {

@@ -41,24 +41,23 @@ public class UpgradeHelper {
     private static String uuid = "";
 
     private static String getUrl() {
-        String eve = EnvSwitcher.getProjectEnv("mobPlugin");
-        String path = "";
+        String env = EnvSwitcher.getProjectEnv("mobPlugin");
+        String host;
 
-        if (!EnvSwitcher.isOnline(eve)) {
-            path = "update-app." + eve + ".vendor.example";
+        if (!EnvSwitcher.isOnline(env)) {
+            host = "update-app." + env + ".vendor.example";
         } else {
-            path = "update.app.vendor.example";
+            host = "update.app.vendor.example";
         }
 
-        return "https://" + path + "/server/api3/NormalDiffApiV3";
+        return "https://" + host + "/server/api3/NormalDiffApiV3";
     }
 
     public UpgradeHelper(String packageName, UpdateCallback callback, boolean aot) {
         mPackageName = packageName;
         mCallback = callback;
         mAot = aot;
-        String packageName1 = mPackageName;
-        mProject = PluginManager.getProject(packageName1);
+        mProject = PluginManager.getProject(mPackageName);
     }
 
     public void check() {
@@ -100,7 +99,7 @@ public class UpgradeHelper {
         extMap.put("uid", uid);
         extMap.put("hostSdkVersion", mProject.getHostVersionName());
         extMap.put("hostSdkVersionCode", mProject.getHostVersionCode());
-        extMap.put("hOs", HarmonyHelper.osBandName());
+        extMap.put("hOs", HarmonyHelper.osBrandName());
         extMap.put("hOsv", HarmonyHelper.harmonyOsv());
         dataMap.put("ext", (new JSONObject(extMap)).toString());
 
@@ -112,7 +111,7 @@ public class UpgradeHelper {
 
         dataMap.put("dimension", (new JSONObject(dimensionMap)).toString());
         headerMap.put("authkey", EncodeUtil.AUTH_KEY);
-        headerMap.put("data", EncodeUtil.dateEncode(dataMap));
+        headerMap.put("data", EncodeUtil.dataEncode(dataMap));
 
         LogUtils.d("插件开始检测升级【" + mProject.getFileName() + "】");
         Statistic.onCheckUpdateEvent(mPackageName, "start");
@@ -129,7 +128,7 @@ public class UpgradeHelper {
                     return;
                 }
 
-                String data = EncodeUtil.dateDecode(response);
+                String data = EncodeUtil.dataDecode(response);
                 if (TextUtils.isEmpty(data)) {
                     Statistic.onCheckUpdateEvent(mPackageName, "check_failed_02");
                     Statistic.onStatistic(mPackageName, "event_check_failed_02");
@@ -182,7 +181,7 @@ public class UpgradeHelper {
                 return;
             }
 
-            if (true != TextUtils.equals("1", dataObj.optString("supportAndroidX"))) {
+            if (!TextUtils.equals("1", dataObj.optString("supportAndroidX"))) {
                 LogUtils.d("插件开始检测升级【" + mProject.getFileName() + "】, 检测到新版本对AndroidX的支持与宿主不一致");
                 if (mCallback != null) {
                     mCallback.onUpdateFailed();
@@ -337,17 +336,17 @@ public class UpgradeHelper {
             return;
         }
 
-        String apkVersion = String.valueOf(path.hashCode());
+        String key = String.valueOf(path.hashCode());
         File file = new File(path);
         File optFileParent = file.getParentFile();
         File optFile = new File(optFileParent, "opt");
         if (!optFile.exists() || !optFile.isDirectory()) {
             optFile.mkdirs();
         }
-        SpHelper.putLastAotVersion(apkVersion);
+        SpHelper.putLastAotVersion(key);
         long start = System.currentTimeMillis();
         // creating the loader compiles the dex into the opt directory
-        DexClassLoader loader = new DexClassLoader(path, optFile.getAbsolutePath(), null, context.getClassLoader());
+        new DexClassLoader(path, optFile.getAbsolutePath(), null, context.getClassLoader());
         LogUtils.d("插件下载后自动aot，耗时：" + (System.currentTimeMillis() - start));
     }
 }
