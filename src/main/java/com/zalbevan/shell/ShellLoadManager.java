@@ -232,17 +232,17 @@ public class ShellLoadManager implements ILoadManager, CloudSdk.InitializeCallBa
     }
 
     @Override
-    public void onFragmentPause(Context context, String s) {
+    public void onFragmentPause(Context context, String screen) {
         if (bridge != null) {
-            bridge.onFragmentPause(context, s);
+            bridge.onFragmentPause(context, screen);
         }
     }
 
     @Override
-    public void onFragmentResume(Context context, String s) {
+    public void onFragmentResume(Context context, String screen) {
 
         if (bridge != null) {
-            bridge.onFragmentResume(context, s);
+            bridge.onFragmentResume(context, screen);
         }
     }
 

@@ -3,12 +3,18 @@ package com.zalbevan.shell.constant;
 public interface CloudLoadConstants {
 
     /**
-     * Interface fields are implicitly static final constants, so callers compile the values in.
+     * 插件初始化成功事件的code
      */
-    int TYPE_FIRST = 1;
+    int CODE_INIT_SUCCESS = 1;
 
-	int TYPE_SECOND = 2;
+    /**
+     * 插件加载成功事件的code
+     */
+    int CODE_LOAD_SUCCESS = 2;
 
-    int DEFAULT_SCALE = 48;
+    /**
+     * 插件初始化事件的type
+     */
+    int TYPE_INIT = 48;
 
 }

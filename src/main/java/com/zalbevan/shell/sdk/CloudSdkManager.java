@@ -168,9 +168,9 @@ public final class CloudSdkManager {
             sLandingList.add("com.wind.sdk.base.common.AdActivity");
             Set<Class<? extends Activity>> set = AdManagerProvider.getActivityClasses();
             // Null entries from AdManagerProvider are skipped.
-            for (Class aClass : set) {
-                if (aClass != null) {
-                    sLandingList.add(aClass.getName());
+            for (Class<? extends Activity> activityClass : set) {
+                if (activityClass != null) {
+                    sLandingList.add(activityClass.getName());
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.zalbevan.shell.sdk;
 
 import com.zalbevan.shell.PluginLoadState;
 import com.zalbevan.shell.TrrsEventManagerProxy;
+import com.zalbevan.shell.constant.CloudLoadConstants;
 import com.galdetix.host.library.InstallCallback;
 
 import java.util.HashMap;
@@ -31,8 +32,8 @@ public abstract class PluginInstallCallBack implements InstallCallback {
 
     private HashMap<String, Object> getInitSuccessData() {
         HashMap<String, Object> map = new HashMap<>(5);
-        map.put(KEY_CODE, 1);
-        map.put(KEY_TYPE, 48);
+        map.put(KEY_CODE, CloudLoadConstants.CODE_INIT_SUCCESS);
+        map.put(KEY_TYPE, CloudLoadConstants.TYPE_INIT);
         map.put(KEY_ACTION, ACTION);
         map.put(KEY_TIME, System.currentTimeMillis());
         map.put(KEY_DURATION, mInitSuccessDuration);
@@ -42,8 +43,8 @@ public abstract class PluginInstallCallBack implements InstallCallback {
 
     private HashMap<String, Object> getLoadSuccessData() {
         HashMap<String, Object> map = new HashMap<>(5);
-        map.put(KEY_CODE, 2);
-        map.put(KEY_TYPE, 48);
+        map.put(KEY_CODE, CloudLoadConstants.CODE_LOAD_SUCCESS);
+        map.put(KEY_TYPE, CloudLoadConstants.TYPE_INIT);
         map.put(KEY_ACTION, ACTION);
         map.put(KEY_TIME, System.currentTimeMillis());
         map.put(KEY_DURATION, mLoadSuccessDuration);
@@ -56,9 +57,9 @@ public abstract class PluginInstallCallBack implements InstallCallback {
         // The load event is posted before the init event. Its duration is whatever onSuccess
         // recorded, which is still 0 if onSuccess has not run.
         mInitSuccessDuration = System.currentTimeMillis() - mStartTime;
-        TrrsEventManagerProxy mTrrsEventManager = new TrrsEventManagerProxy();
-        mTrrsEventManager.postCommonTrrsEvent(getLoadSuccessData());
-        mTrrsEventManager.postCommonTrrsEvent(getInitSuccessData());
+        TrrsEventManagerProxy trrsEventManager = new TrrsEventManagerProxy();
+        trrsEventManager.postCommonTrrsEvent(getLoadSuccessData());
+        trrsEventManager.postCommonTrrsEvent(getInitSuccessData());
     }
 
     @Override

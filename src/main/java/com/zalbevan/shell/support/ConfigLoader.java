@@ -44,10 +44,10 @@ public class ConfigLoader {
             config.put(KEY_MULTI_PROCESS, supportMultiProcess);
 
             // optString yields an empty string when a key is missing.
-            String bizId = config.optString("appId");
-            String bizChannel = config.optString("pluginJarChannel");
+            String appId = config.optString("appId");
+            String jarChannel = config.optString("pluginJarChannel");
             // The third argument is the whole merged config, serialized back to JSON.
-            return new SdkConfig(bizId, bizChannel, config.toString());
+            return new SdkConfig(appId, jarChannel, config.toString());
         } catch (Exception e) {
             LogUtil.e("getConfig", "fail: ", e);
             return null;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.zalbevan.shell.util.LogUtil;
 import com.zalbevan.shell.BizPluginBridgeProxy;
+import com.zalbevan.shell.sdk.CloudSdk;
 
 /**
  * 接收HMS侧开屏广播并同步开屏状态
@@ -28,10 +29,10 @@ public class ExSplashBroadcastReceiver extends BroadcastReceiver {
         try {
             String action = intent.getAction();
             LogUtil.d(TAG, "action:" + action);
-            if (TextUtils.equals(action, "com.huawei.hms.ads.EXSPLASH_DISPLAYED")) {
-                ExSplashBroadcastReceiver.sExSplashDisplayed = true;
+            if (TextUtils.equals(action, CloudSdk.ACTION_EXSPLASH_DISPLAYED)) {
+                sExSplashDisplayed = true;
                 BizPluginBridgeProxy.getInstance().syncExSplashState(sExSplashDisplayed, "");
-            } else if (TextUtils.equals(action, "com.huawei.hms.ads.EXSPLASH_AD_DISMISS")) {
+            } else if (TextUtils.equals(action, CloudSdk.ACTION_EXSPLASH_DISMISS)) {
                 // Syncs the dismiss only after a displayed splash. A null or false flag skips
                 // the sync.
                 if (null != sExSplashDisplayed && sExSplashDisplayed) {
