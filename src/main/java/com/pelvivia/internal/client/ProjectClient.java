@@ -332,7 +332,7 @@ public class ProjectClient implements IClientImpl {
     }
 
     @Override
-    public void onClickPosEvent(String eventType, View clickView, float toucheRawX,
+    public void onClickPosEvent(String eventType, View clickView, float touchRawX,
                                 float touchRawY) {
         // Empty types, null views and views with zero width or height are dropped without an
         // event.
@@ -344,7 +344,7 @@ public class ProjectClient implements IClientImpl {
         }
 
         float[] clickPosition = WlbInfoUtils.getClickRelativePos(clickView,
-                toucheRawX, touchRawY);
+                touchRawX, touchRawY);
         // The result must hold at least x and y; otherwise the click is dropped.
         if (clickPosition == null || clickPosition.length < 2) {
             return;
@@ -419,8 +419,7 @@ public class ProjectClient implements IClientImpl {
         String channel = getChannel("");
         String version = getVersionName("unknown");
 
-        ProcessInfo processDurationInfo;
-        processDurationInfo = ProcessHelper.getProcessDurationInfo();
+        ProcessInfo processDurationInfo = ProcessHelper.getProcessDurationInfo();
         // A pending duration record with a non-zero duration is sent once. It is cleared right
         // after the event is built, so it is not reported again on the next call.
         if (processDurationInfo != null && processDurationInfo.duration != 0) {
@@ -440,8 +439,7 @@ public class ProjectClient implements IClientImpl {
             addEvent(event);
         }
 
-        ProcessInfo processInfo;
-        processInfo = ProcessInfo.getInstance();
+        ProcessInfo processInfo = ProcessInfo.getInstance();
         // When isToday is true, pid, process name and time are reset for the current process.
         // Otherwise only the time is refreshed and the other fields keep their earlier values.
         if (isToday) {

@@ -117,7 +117,7 @@ public class UmengLoadManager extends PushLoadDispatcher implements IUmengPushAd
     }
 
     @Override
-    public void onFailure(UPushAdApi.AdType adType, String s) {
-        notifyError(CloudError.obtain(-10000, s));
+    public void onFailure(UPushAdApi.AdType adType, String message) {
+        notifyError(CloudError.obtain(-10000, message));
     }
 }

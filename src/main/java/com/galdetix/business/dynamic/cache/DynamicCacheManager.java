@@ -10,10 +10,10 @@ public class DynamicCacheManager implements IDynamicCache {
      * Static, so every DynamicCacheManager shares one disk-backed delegate; only the first
      * constructor call creates it and later instances reuse it.
      */
-    private static IDynamicCache mDynamicCache;
+    private static IDynamicCache sDynamicCache;
     public DynamicCacheManager() {
-        if(mDynamicCache == null) {
-            mDynamicCache = new DynamicDiskCache();
+        if(sDynamicCache == null) {
+            sDynamicCache = new DynamicDiskCache();
         }
     }
 
@@ -21,75 +21,75 @@ public class DynamicCacheManager implements IDynamicCache {
      * Volatile so that a thread passing the unlocked null check in getInstance sees a fully
      * constructed instance.
      */
-    private static volatile DynamicCacheManager mInstance = null;
+    private static volatile DynamicCacheManager sInstance = null;
 
     public static DynamicCacheManager getInstance(){
-        if (mInstance ==null){
+        if (sInstance ==null){
             synchronized (DynamicCacheManager.class){
-                if (mInstance==null){
-                    mInstance = new DynamicCacheManager();
+                if (sInstance==null){
+                    sInstance = new DynamicCacheManager();
                 }
             }
         }
-        return mInstance;
+        return sInstance;
     }
 
     /**
      * Each delegating method below falls back to false, null or a no-op when this check fails.
      */
     private boolean checkValidCache(){
-        return mDynamicCache!=null;
+        return sDynamicCache!=null;
     }
 
     @Override
     public boolean cacheConfig(String tClass, DynamicTemplateConfig t) {
         if(checkValidCache()){
-            return mDynamicCache.cacheConfig(tClass,t);
+            return sDynamicCache.cacheConfig(tClass,t);
         }
         return false;
     }
 
     @Override
     public DynamicTemplateConfig getConfig(String tClass, String module) {
-        return checkValidCache() ? mDynamicCache.getConfig(tClass,module):null;
+        return checkValidCache() ? sDynamicCache.getConfig(tClass,module):null;
     }
 
     @Override
     public boolean cacheTemplateData(String tClass, DynamicTemplateEntity t) {
         if (checkValidCache()){
-            return mDynamicCache.cacheTemplateData(tClass,t);
+            return sDynamicCache.cacheTemplateData(tClass,t);
         }
         return false;
     }
 
     @Override
     public DynamicTemplateEntity getTemplateEntity(String tClass, String module) {
-        return checkValidCache() ? mDynamicCache.getTemplateEntity(tClass,module):null;
+        return checkValidCache() ? sDynamicCache.getTemplateEntity(tClass,module):null;
     }
 
     @Override
     public DynamicTemplateEntity obtainTemplateEntity(String tClass, String module) {
-        return checkValidCache() ? mDynamicCache.obtainTemplateEntity(tClass,module):null;
+        return checkValidCache() ? sDynamicCache.obtainTemplateEntity(tClass,module):null;
     }
 
     @Override
     public void closeDiskCache() {
         if (checkValidCache()){
-            mDynamicCache.closeDiskCache();
+            sDynamicCache.closeDiskCache();
         }
     }
 
     @Override
     public void closeDiskCache(String module) {
         if (checkValidCache()){
-            mDynamicCache.closeDiskCache(module);
+            sDynamicCache.closeDiskCache(module);
         }
     }
 
     @Override
     public void deleteCache(String tClass) {
         if (checkValidCache()){
-            mDynamicCache.deleteCache(tClass);
+            sDynamicCache.deleteCache(tClass);
         }
     }
 }

@@ -10,6 +10,7 @@ import com.galdetix.business.dynamic.imp.IDynamicCache;
 import com.galdetix.business.dynamic.utils.DynamicFileUtils;
 import com.galdetix.business.dynamic.utils.DynamicLogUtils;
 import com.galdetix.business.dynamic.utils.DynamicMd5Utils;
+import com.galdetix.business.dynamic.utils.DynamicTemplateProcessor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,22 +49,22 @@ public class DynamicDiskCache implements IDynamicCache {
      * One open cache per module name, shared by all instances. ConcurrentHashMap rejects null
      * keys, so the module name must not be null.
      */
-    private static ConcurrentHashMap<String,DynamicDiskLruCache> mDiskCacheMaps = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String,DynamicDiskLruCache> sDiskCacheMaps = new ConcurrentHashMap<>();
 
     /**
      * Only successful opens are remembered. A null context or an IOException returns null and is
      * retried on the next call. Synchronized, so two first calls for one module open one cache.
      */
     private static synchronized DynamicDiskLruCache applyDiskCache(String module) {
-        if (mDiskCacheMaps.get(module)!=null){
-            return mDiskCacheMaps.get(module);
+        if (sDiskCacheMaps.get(module)!=null){
+            return sDiskCacheMaps.get(module);
         }else {
             try {
-                DynamicDiskLruCache mDiskLruCache = openDiskCache(module);
-                if (mDiskLruCache!=null){
-                    mDiskCacheMaps.put(module,mDiskLruCache);
+                DynamicDiskLruCache diskLruCache = openDiskCache(module);
+                if (diskLruCache!=null){
+                    sDiskCacheMaps.put(module,diskLruCache);
                 }
-                return mDiskLruCache;
+                return diskLruCache;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -84,7 +85,7 @@ public class DynamicDiskCache implements IDynamicCache {
         /*动态模板缓存 【 /data/data/< package name>/files/mobile2345_template_data/模块名/ 】*/
         File cachePath = new File(DynamicFun.getContext().getFilesDir().getAbsolutePath()
                 + File.separator
-                + "mobile2345_template_data" + File.separator + module);
+                + DynamicTemplateProcessor.DISK_CACHE_DIR + File.separator + module);
 
         return DynamicDiskLruCache.open(cachePath, appVersion, ENTRY_COUNT,DEFAULT_CACHE_SIZE);
     }
@@ -94,8 +95,8 @@ public class DynamicDiskCache implements IDynamicCache {
         if (TextUtils.isEmpty(key)){
             return false;
         }
-        DynamicDiskLruCache mDiskLruCache = applyDiskCache(config.module);
-        if (mDiskLruCache==null){
+        DynamicDiskLruCache diskLruCache = applyDiskCache(config.module);
+        if (diskLruCache==null){
             return false;
         }
         DynamicDiskLruCache.Editor editor = null;
@@ -103,7 +104,7 @@ public class DynamicDiskCache implements IDynamicCache {
             // Entries are stored under the MD5 of the caller's key, and every reader must hash the
             // same way.
             String newKey = DynamicMd5Utils.md5(key);
-            editor = mDiskLruCache.edit(newKey);
+            editor = diskLruCache.edit(newKey);
             // A null editor writes nothing and ends in false, and so does a failed commit.
             if (editor!=null){
                 editor.set(ENTRY_MD5, config.zipMd5);
@@ -124,7 +125,7 @@ public class DynamicDiskCache implements IDynamicCache {
         }finally {
             // Flushes whether the write succeeded or not.
             try {
-                mDiskLruCache.flush();
+                diskLruCache.flush();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -135,11 +136,11 @@ public class DynamicDiskCache implements IDynamicCache {
     @Override
     public DynamicTemplateConfig getConfig(String key, String module) {
         DynamicTemplateConfig entity = null;
-        DynamicDiskLruCache mDiskLruCache =  applyDiskCache(module);
-        if (!TextUtils.isEmpty(key) && mDiskLruCache!=null){
+        DynamicDiskLruCache diskLruCache =  applyDiskCache(module);
+        if (!TextUtils.isEmpty(key) && diskLruCache!=null){
             try {
                 String newKey = DynamicMd5Utils.md5(key);
-                DynamicDiskLruCache.Snapshot snapshot = mDiskLruCache.get(newKey);
+                DynamicDiskLruCache.Snapshot snapshot = diskLruCache.get(newKey);
                 if (snapshot!=null){
                     entity = new DynamicTemplateConfig();
                     entity.zipMd5 = snapshot.getString(ENTRY_MD5);
@@ -166,8 +167,8 @@ public class DynamicDiskCache implements IDynamicCache {
             DynamicLogUtils.i(TAG,"key、md5、path has one empty value");
             return false;
         }
-        DynamicDiskLruCache mDiskLruCache = applyDiskCache(entity.module);
-        if (mDiskLruCache!=null){
+        DynamicDiskLruCache diskLruCache = applyDiskCache(entity.module);
+        if (diskLruCache!=null){
             String newKey = DynamicMd5Utils.md5(key);
             File pathFile = new File(entity.path);
             // Checked before opening an editor, so a missing source file never starts an edit.
@@ -181,7 +182,7 @@ public class DynamicDiskCache implements IDynamicCache {
             try {
                 String md5 = entity.md5;
                 DynamicLogUtils.i(TAG,"md5:"+md5);
-                editor = mDiskLruCache.edit(newKey);
+                editor = diskLruCache.edit(newKey);
                 if (editor!=null && !TextUtils.isEmpty(md5)){
                     editor.set(ENTRY_MD5,md5);
                     inputStream = new FileInputStream(entity.path);
@@ -205,7 +206,7 @@ public class DynamicDiskCache implements IDynamicCache {
                 // Flush and stream close each have their own try, so one failing does not skip the
                 // other.
                 try {
-                    mDiskLruCache.flush();
+                    diskLruCache.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -233,11 +234,11 @@ public class DynamicDiskCache implements IDynamicCache {
 
         try {
             // Uses the shared, map-held cache and leaves it open.
-            DynamicDiskLruCache mDiskLruCache = applyDiskCache(module);
-            if (mDiskLruCache!=null){
-                DynamicTemplateEntity mEntity = buildEntityFromCache(key,mDiskLruCache);
-                if (mEntity!=null){
-                    return mEntity;
+            DynamicDiskLruCache diskLruCache = applyDiskCache(module);
+            if (diskLruCache!=null){
+                DynamicTemplateEntity entity = buildEntityFromCache(key,diskLruCache);
+                if (entity!=null){
+                    return entity;
                 }
             }
         } catch (IOException e) {
@@ -259,9 +260,9 @@ public class DynamicDiskCache implements IDynamicCache {
             // in finally.
             diskCache = DynamicDiskCache.openDiskCache(module);
             if (diskCache!=null){
-                DynamicTemplateEntity mEntity = buildEntityFromCache(key,diskCache);
-                if (mEntity!=null){
-                    return mEntity;
+                DynamicTemplateEntity entity = buildEntityFromCache(key,diskCache);
+                if (entity!=null){
+                    return entity;
                 }
             }
         } catch (IOException e) {
@@ -283,17 +284,17 @@ public class DynamicDiskCache implements IDynamicCache {
     /**
      * Returns null when no entry exists. The name is set to the unhashed key.
      */
-    protected static DynamicTemplateEntity buildEntityFromCache(String key, DynamicDiskLruCache mDiskLruCache) throws IOException {
+    protected static DynamicTemplateEntity buildEntityFromCache(String key, DynamicDiskLruCache diskLruCache) throws IOException {
         String newKey = DynamicMd5Utils.md5(key);
-        DynamicDiskLruCache.Snapshot snapShot = mDiskLruCache.get(newKey);
-        DynamicTemplateEntity mEntity = null;
+        DynamicDiskLruCache.Snapshot snapShot = diskLruCache.get(newKey);
+        DynamicTemplateEntity entity = null;
         if (snapShot != null) {
-            mEntity = new DynamicTemplateEntity();
-            mEntity.md5 = snapShot.getString(ENTRY_MD5);
-            mEntity.jsonData = snapShot.getString(ENTRY_STRING);
-            mEntity.name = key;
+            entity = new DynamicTemplateEntity();
+            entity.md5 = snapShot.getString(ENTRY_MD5);
+            entity.jsonData = snapShot.getString(ENTRY_STRING);
+            entity.name = key;
         }
-        return mEntity;
+        return entity;
     }
 
     @Override
@@ -301,11 +302,11 @@ public class DynamicDiskCache implements IDynamicCache {
         try {
             // A close that throws ends the loop before clear(), so the map then keeps all its
             // entries.
-            for (Map.Entry<String, DynamicDiskLruCache> entry : mDiskCacheMaps.entrySet()) {
+            for (Map.Entry<String, DynamicDiskLruCache> entry : sDiskCacheMaps.entrySet()) {
                 DynamicDiskLruCache cache = entry.getValue();
                 cache.close();
             }
-            mDiskCacheMaps.clear();
+            sDiskCacheMaps.clear();
             DynamicLogUtils.i("DynamicTemplateProcessor","closeDiskCache success");
         }catch (Throwable e){
             e.printStackTrace();
@@ -316,11 +317,11 @@ public class DynamicDiskCache implements IDynamicCache {
     @Override
     public void closeDiskCache(String module) {
         try {
-            DynamicDiskLruCache cache = mDiskCacheMaps.get(module);
+            DynamicDiskLruCache cache = sDiskCacheMaps.get(module);
             if (cache != null){
                 cache.close();
                 // Removed only after close returns normally.
-                mDiskCacheMaps.remove(module);
+                sDiskCacheMaps.remove(module);
                 DynamicLogUtils.i("DynamicTemplateProcessor","模块【"+module+"】closeDiskCache success");
             }else {
                 DynamicLogUtils.i("DynamicTemplateProcessor","缓存中未找到模块【"+module+"】的DiskCache");
@@ -336,11 +337,11 @@ public class DynamicDiskCache implements IDynamicCache {
      */
     public static void clearDiskCache(){
         try {
-            for (Map.Entry<String, DynamicDiskLruCache> entry : mDiskCacheMaps.entrySet()) {
+            for (Map.Entry<String, DynamicDiskLruCache> entry : sDiskCacheMaps.entrySet()) {
                 DynamicDiskLruCache cache = entry.getValue();
                 cache.delete();
             }
-            mDiskCacheMaps.clear();
+            sDiskCacheMaps.clear();
         }catch (Throwable e){
             e.printStackTrace();
         }
@@ -360,7 +361,7 @@ public class DynamicDiskCache implements IDynamicCache {
             if (diskCache!=null) {
                 diskCache.close();
                 diskCache.delete();
-                mDiskCacheMaps.remove(module);
+                sDiskCacheMaps.remove(module);
             }
         } catch (Throwable e) {
             e.printStackTrace();

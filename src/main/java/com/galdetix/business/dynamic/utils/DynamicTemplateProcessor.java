@@ -342,17 +342,17 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
 
             //下载到本地的目录
             String localDir = getTemplateDir(context) + File.separator + "download" + module + "Temp" + File.separator;
-            File createTempDir = new File(localDir);
-            if (!isInsideDir(new File(getTemplateDir(context)), createTempDir)) {
+            File tempDir = new File(localDir);
+            if (!isInsideDir(new File(getTemplateDir(context)), tempDir)) {
                 DynamicCacheManager.getInstance().closeDiskCache(module);
                 updateModuleFailed(module, "【" + module + "】module name is invalid");
                 return;
             }
-            if (!createTempDir.exists()) {
-                createTempDir.mkdirs();
+            if (!tempDir.exists()) {
+                tempDir.mkdirs();
             }
             //准备创建本地缓存文件
-            File localZipFile = new File(createTempDir, newConfig.module + ".zip");
+            File localZipFile = new File(tempDir, newConfig.module + ".zip");
             DynamicLogUtils.d(TAG, "TempZipFile: " + localZipFile);
             DynamicApiHelper.download(newConfig.zipUrl, localZipFile, new DynamicApiHelper.DownloadCallback() {
                 @Override
@@ -374,8 +374,8 @@ public class DynamicTemplateProcessor implements DynamicExecutor {
                     //关闭磁盘缓存
                     DynamicCacheManager.getInstance().closeDiskCache(module);
                     //完成解压工作，删除临时目录
-                    boolean deleteTempDir = DynamicFileUtils.deleteDir(new File(localDir));
-                    DynamicLogUtils.d(TAG, "删除临时解压文件，是否删除成功：" + deleteTempDir);
+                    boolean tempDirDeleted = DynamicFileUtils.deleteDir(new File(localDir));
+                    DynamicLogUtils.d(TAG, "删除临时解压文件，是否删除成功：" + tempDirDeleted);
                 }
 
                 @Override

@@ -128,13 +128,13 @@ public class JPushLoadManager extends PushLoadDispatcher implements IJPushAdList
     }
 
     @Override
-    public void onFragmentPause(Context context, String s) {
-        JPushAdHelper.onFragmentPause(context, s);
+    public void onFragmentPause(Context context, String screen) {
+        JPushAdHelper.onFragmentPause(context, screen);
     }
 
     @Override
-    public void onFragmentResume(Context context, String s) {
-        JPushAdHelper.onFragmentResume(context, s);
+    public void onFragmentResume(Context context, String screen) {
+        JPushAdHelper.onFragmentResume(context, screen);
     }
 
     /**
