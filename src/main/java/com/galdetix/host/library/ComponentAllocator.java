@@ -127,10 +127,10 @@ public class ComponentAllocator {
      * would throw ConcurrentModificationException. The argument is compared with hostClassName, so
      * this frees every binding on that placeholder name.
      */
-    public static void recycleComponent(String packageName) {
+    public static void recycleComponent(String holderName) {
         final ArrayList<ComponentOccupier> occupiers = new ArrayList<>();
         for (ComponentOccupier occupier : sComponentOccupiers) {
-            if (occupier != null && TextUtils.equals(packageName, occupier.hostClassName)) {
+            if (occupier != null && TextUtils.equals(holderName, occupier.hostClassName)) {
                 occupiers.add(occupier);
             }
         }
